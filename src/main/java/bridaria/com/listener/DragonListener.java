@@ -191,7 +191,8 @@ public class DragonListener implements Listener {
                             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), replacePlaceholders(player, damage,rewardname,command,dragonData));
                             break;
                         case "[player]":
-                            String playercommand = action.substring(playerPrefix.length());
+                            // Drops the space after the tag, as the command branch does.
+                            String playercommand = action.substring(playerPrefix.length() + 1);
                             player.performCommand(replacePlaceholders(player, damage,rewardname,playercommand,dragonData));
                             break;
                         case "[message]":

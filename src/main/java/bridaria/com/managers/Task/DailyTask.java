@@ -64,28 +64,36 @@ public class DailyTask extends TimerTask {
 			
 			DragonState.setState(DragonState.SPAWNING);
 
-			// Places the four crystals that a respawn needs before the respawn is started.
-			setCrystal(1);
-			setCrystal(2);
-			setCrystal(3);
-			setCrystal(4);
-			
-			// Runs 40 ticks (about two seconds) later so the crystals queued above already exist
-			// when the respawn begins.
-			Bukkit.getScheduler().runTaskLater(Main.getInstance(), new Runnable() {
-	            @Override
-	            public void run() {
-	            	String worldname = Main.getInstance().getLoc().getString("Crystal-1.World");
-					World w = Bukkit.getServer().getWorld(worldname);
-					// Uses the world of Crystal-1 only; an unknown world name gives a null world
-					// and fails here.
-					DailyTask.battle = w.getEnderDragonBattle();
-					if (DailyTask.battle != null) {
-						DailyTask.battle.initiateRespawn();
-					} 
-	            }
-	        }, 40);
+			spawnCrystals();
 		}
+	}
+
+	/**
+	 * Places the four crystals with lightning and starts the End's respawn; also used by the
+	 * spawn command's countdown.
+	 */
+	public static void spawnCrystals() {
+		// Places the four crystals that a respawn needs before the respawn is started.
+		setCrystal(1);
+		setCrystal(2);
+		setCrystal(3);
+		setCrystal(4);
+		
+		// Runs 40 ticks (about two seconds) later so the crystals queued above already exist
+		// when the respawn begins.
+		Bukkit.getScheduler().runTaskLater(Main.getInstance(), new Runnable() {
+            @Override
+            public void run() {
+            	String worldname = Main.getInstance().getLoc().getString("Crystal-1.World");
+				World w = Bukkit.getServer().getWorld(worldname);
+				// Uses the world of Crystal-1 only; an unknown world name gives a null world
+				// and fails here.
+				DailyTask.battle = w.getEnderDragonBattle();
+				if (DailyTask.battle != null) {
+					DailyTask.battle.initiateRespawn();
+				} 
+            }
+        }, 40);
 	}
 	private static void setCrystal(Integer position) {
 	    Location loc = DragonManager.getlocCrystal(position);

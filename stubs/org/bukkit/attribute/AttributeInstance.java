@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API, so the plug-in compiles and runs here: only what the plug-in calls.
+package org.bukkit.attribute;
+
+public interface AttributeInstance {
+    void setBaseValue(double value);
+
+    void addModifier(AttributeModifier modifier);
+
+    double getValue();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, so the plug-in compiles and runs here: only what the plug-in calls.
+package org.bukkit.boss;
+
+public enum BarColor {
+    PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API, so the plug-in compiles and runs here: only what the plug-in calls.
+package org.bukkit.boss;
+
+public interface BossBar {
+    void setColor(BarColor color);
+
+    void setStyle(BarStyle style);
+
+    void setVisible(boolean visible);
+}

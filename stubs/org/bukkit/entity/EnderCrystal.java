@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, so the plug-in compiles and runs here: only what the plug-in calls.
+package org.bukkit.entity;
+
+public interface EnderCrystal extends Entity {
+    void setShowingBottom(boolean showing);
+}

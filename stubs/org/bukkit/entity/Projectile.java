@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API, so the plug-in compiles and runs here: only what the plug-in calls.
+package org.bukkit.entity;
+
+import org.bukkit.projectiles.ProjectileSource;
+
+public interface Projectile extends Entity {
+    ProjectileSource getShooter();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, so the plug-in compiles and runs here: only what the plug-in calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, so the plug-in compiles and runs here: only what the plug-in calls.
+package org.bukkit.metadata;
+
+public interface MetadataValue {
+    Object value();
+}

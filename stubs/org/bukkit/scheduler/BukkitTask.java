@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, so the plug-in compiles and runs here: only what the plug-in calls.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    int getTaskId();
+}

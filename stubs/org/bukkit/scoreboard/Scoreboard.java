@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API, so the plug-in compiles and runs here: only what the plug-in calls.
+package org.bukkit.scoreboard;
+
+public interface Scoreboard {
+    Team getTeam(String teamName);
+
+    Team registerNewTeam(String name);
+}
