@@ -37,6 +37,8 @@ abstract class ServerTest {
 
     @AfterEach
     void stopServer() {
+        // Ends a fight left running, so that its damage ranking does not carry over to the next test.
+        run("cmd jdragon cancel");
         server.stop();
     }
 
