@@ -19,6 +19,7 @@ import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.EnderDragon;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.junit.jupiter.api.Test;
 import standin.StandinEntity;
 
@@ -28,18 +29,20 @@ class FightTest extends ServerTest {
         setUpDragon();
         StandinEntity.Human alex = server.join("Alex", false);
         StandinEntity.Human notch = server.join("Notch", false);
-        World end = Bukkit.getServer().getWorld("world_the_end");
-        EnderDragon stray = (EnderDragon) end.spawnEntity(new Location(end, 5, 80, 5), EntityType.ENDER_DRAGON);
-        run("hit Steve 10");
-        stray.setHealth(0);
-        assertTrue(steve.actionBars.isEmpty() && steve.messages.stream().noneMatch(m -> m.contains("slain")));
-
         Main.getInstance().getConf().set("rewards.1.sending", List.of("[broadcast] <player>/<displayname>/<damage>/<rewardname>",
                 "[command] jdragon nonsense", "[player] jdragon setup name <player>", "[message] won <rewardname>"));
         spawnDragon();
+        World end = Bukkit.getServer().getWorld("world_the_end");
         EnderDragon dragon = end.getEntitiesByClass(EnderDragon.class).iterator().next();
         new CustomAttack().setDragonAttackDamage(dragon, 12.0);
         assertEquals(12.0, dragon.getAttribute(Attribute.GENERIC_ATTACK_DAMAGE).getValue());
+
+        // A dragon that the plug-in did not summon counts for nobody and its death changes nothing.
+        EnderDragon stray = (EnderDragon) end.spawnEntity(new Location(end, 5, 80, 5), EntityType.ENDER_DRAGON);
+        server.callEvent(new EntityDamageByEntityEvent(steve, stray, 10));
+        stray.setHealth(0);
+        assertTrue(steve.actionBars.isEmpty() && steve.messages.stream().noneMatch(m -> m.contains("slain")));
+        assertEquals(DragonState.INPROGRESS, DragonState.getState());
 
         run("hit Steve 40", "shoot Alex 25", "hit Steve 10", "hit Notch 5");
         Map<Player, Double> ranking = DragonListener.getFirstThree();
