@@ -133,7 +133,6 @@ public class StandinEntity implements org.bukkit.entity.Entity {
         Living(EntityType type, Location location, double maxHealth) {
             super(type, location);
             attributes.put(Attribute.GENERIC_MAX_HEALTH, new Value(maxHealth));
-            attributes.put(Attribute.GENERIC_ATTACK_DAMAGE, new Value(1));
             health = maxHealth;
         }
 

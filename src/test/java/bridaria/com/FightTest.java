@@ -15,7 +15,6 @@ import java.util.Map;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.EnderDragon;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -34,8 +33,8 @@ class FightTest extends ServerTest {
         spawnDragon();
         World end = Bukkit.getServer().getWorld("world_the_end");
         EnderDragon dragon = end.getEntitiesByClass(EnderDragon.class).iterator().next();
+        // A vanilla dragon has no attack-damage attribute; setting it must not throw.
         new CustomAttack().setDragonAttackDamage(dragon, 12.0);
-        assertEquals(12.0, dragon.getAttribute(Attribute.GENERIC_ATTACK_DAMAGE).getValue());
 
         // A dragon that the plug-in did not summon counts for nobody and its death changes nothing.
         EnderDragon stray = (EnderDragon) end.spawnEntity(new Location(end, 5, 80, 5), EntityType.ENDER_DRAGON);
@@ -68,9 +67,16 @@ class FightTest extends ServerTest {
     }
 
     @Test
-    void unknownActionTagStopsTheReward() {
+    void unknownActionTagStopsTheRewardButNotTheFight() {
         Main.getInstance().getConf().set("rewards.1.sending", List.of("[foo] x", "[message] after"));
         assertThrows(IllegalArgumentException.class, () -> DragonListener.rewardFromConfig(steve, 10.0, 1));
         assertFalse(steve.messages.stream().anyMatch(m -> m.contains("after")));
+
+        setUpDragon();
+        spawnDragon();
+        run("hit Steve 600", "entities world_the_end");
+        assertEquals(DragonState.WAITING, DragonState.getState());
+        assertTrue(server.output.get(server.output.size() - 1).endsWith("experience=3000"));
+        assertTrue(DragonListener.getFirstThree().isEmpty());
     }
 }

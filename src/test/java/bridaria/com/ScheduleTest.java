@@ -43,12 +43,20 @@ class ScheduleTest extends ServerTest {
     }
 
     @Test
-    void broadcastsAtAConfiguredSecondOnce() {
+    void broadcastsAtAConfiguredSecondOncePerDay() {
         Main.getInstance().getConf().set("dragon-data.broadcast.time", "3600;30");
         DailyTask.calInicio.setTimeInMillis(System.currentTimeMillis() + 30_500);
         run("papi Steve %thedragon_time%", "papi Steve %thedragon_time%");
         server.tick(1);
         assertEquals(1, steve.messages.stream().filter(m -> m.contains("The dragon is coming")).count());
+
+        // The start time passes and the countdown rolls on to the next day, which announces again.
+        DailyTask.calInicio.setTimeInMillis(System.currentTimeMillis() - 500);
+        run("papi Steve %thedragon_time%");
+        DailyTask.calInicio.setTimeInMillis(System.currentTimeMillis() + 30_500);
+        run("papi Steve %thedragon_time%");
+        server.tick(1);
+        assertEquals(2, steve.messages.stream().filter(m -> m.contains("The dragon is coming")).count());
     }
 
     @Test

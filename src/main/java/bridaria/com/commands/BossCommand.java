@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.Command;
@@ -360,14 +361,14 @@ public class BossCommand implements CommandExecutor, TabCompleter {
 
         //Check health
         String health = plugin.getConf().getString("dragon-data.health");
-        // Only the literal "0" is rejected here; negative or non-numeric values pass this check.
-        if (health == null || health.isEmpty() || health.equals("0")) {
+        // Zero and non-numeric values are rejected here; negative values pass this check.
+        if (health == null || health.isEmpty() || NumberUtils.toDouble(health) == 0) {
             problemsFound = true;
             sender.sendMessage(plugin.getLang().getString("MESSAGES.COMMANDS.PROBLEMSFOUND.HEALTH", true));
         }
 
         // Check MaxHealth
-        if (health != null && !health.isEmpty() && isMaxHealthLessThan("spigot.yml", Double.valueOf(health))) {
+        if (health != null && !health.isEmpty() && isMaxHealthLessThan("spigot.yml", NumberUtils.toDouble(health))) {
             problemsFound = true;
             sender.sendMessage(plugin.getLang().getString("MESSAGES.COMMANDS.PROBLEMSFOUND.MAXHEALTH", true));
         }

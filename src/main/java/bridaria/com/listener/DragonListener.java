@@ -307,8 +307,12 @@ public class DragonListener implements Listener {
             }
 
             // Rewards are handed out before the map is cleared so the ranking still sees this
-            // fight's damage.
-            giveRewardsToTopThree(getFirstThree());
+            // fight's damage. A mistyped reward action is logged, so the fight still ends below.
+            try {
+                giveRewardsToTopThree(getFirstThree());
+            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                Bukkit.getLogger().warning(e.getMessage());
+            }
             DragonState.setState(DragonState.WAITING);
             setHalfLifeMessageSent(false);
             // Vanilla experience is suppressed and replaced by a single orb carrying the

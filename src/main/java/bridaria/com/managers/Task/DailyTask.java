@@ -168,10 +168,12 @@ public class DailyTask extends TimerTask {
 			}
 		}
 
-		// Keeps the countdown ahead of now, so after the start time it shows the next day's time.
+		// Keeps the countdown ahead of now, so after the start time it shows the next day's time;
+		// the next day's countdown announces its seconds again.
 		if (tiempoFaltante <= 0) {
 	        calInicio.add(Calendar.DATE, 1);
 	        tiempoFaltante = calInicio.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
+	        lastSecond = 0;
 	    }
 		
 		return tiempoFaltante;

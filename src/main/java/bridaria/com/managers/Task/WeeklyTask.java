@@ -172,10 +172,11 @@ public class WeeklyTask extends TimerTask {
 		}
 		
 		// Past the start time, the target moves one week ahead and the remaining time is computed
-		// again.
+		// again; the next week's countdown announces its seconds again.
 		if (tiempoFaltante <= 0) {
 	        calInicio.add(Calendar.DATE, 7);
 	        tiempoFaltante = calInicio.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
+	        lastSecond = 0;
 	    }
 	    
 		return tiempoFaltante;
