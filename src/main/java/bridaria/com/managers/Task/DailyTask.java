@@ -147,14 +147,14 @@ public class DailyTask extends TimerTask {
 		String config = Main.getInstance().getConf().getString("dragon-data.broadcast.time");
 		StringTokenizer tokenizer = new StringTokenizer(config, ";");
 		// Truncates toward zero, e.g. 59,900 ms gives 59 and matches a "59" entry.
-		int asd123 = (int) (tiempoFaltante / 1000);
+		int segundosFaltantes = (int) (tiempoFaltante / 1000);
 		while (tokenizer.hasMoreTokens()) {
 		    String token = tokenizer.nextToken();
 		    // Each ";"-separated entry is a second count; a non-number throws
 		    // NumberFormatException.
 		    int tiempoAEsperar = Integer.parseInt(token.trim());
-			if (tiempoAEsperar == asd123) {
-				if (asd123 != lastSecond) {
+			if (tiempoAEsperar == segundosFaltantes) {
+				if (segundosFaltantes != lastSecond) {
 					Bukkit.getScheduler().runTask(Main.getInstance(), new Runnable() {
 						public void run() {
 							MessageManager messageManager = new MessageManager(dragonData, plugin);
@@ -163,7 +163,7 @@ public class DailyTask extends TimerTask {
 							}
 						}
 					});
-					lastSecond = asd123;
+					lastSecond = segundosFaltantes;
 				}
 			}
 		}

@@ -152,12 +152,12 @@ public class WeeklyTask extends TimerTask {
 		long tiempoFaltante = getTimeRemaining();
 		String config = Main.getInstance().getConf().getString("dragon-data.broadcast.time");
 		StringTokenizer tokenizer = new StringTokenizer(config, ";");
-		int asd123 = (int) (tiempoFaltante / 1000);
+		int segundosFaltantes = (int) (tiempoFaltante / 1000);
 		while (tokenizer.hasMoreTokens()) {
 		    String token = tokenizer.nextToken();
 		    int tiempoAEsperar = Integer.parseInt(token.trim());
-			if (tiempoAEsperar == asd123) {
-				if (asd123 != lastSecond) {
+			if (tiempoAEsperar == segundosFaltantes) {
+				if (segundosFaltantes != lastSecond) {
 					Bukkit.getScheduler().runTask(Main.getInstance(), new Runnable() {
 						public void run() {
 							MessageManager messageManager = new MessageManager(dragonData, plugin);
@@ -166,7 +166,7 @@ public class WeeklyTask extends TimerTask {
 							}
 						}
 					});
-					lastSecond = asd123;
+					lastSecond = segundosFaltantes;
 				}
 			}
 		}
