@@ -150,16 +150,15 @@ public class DragonListener implements Listener {
      * Se encarga de recoger los datos y mandarlos a enviar
      * @param player  parametro usado para el jugador
      * @param damage parametro usado para el daner de una persona
-     * @param i parametro usado para el tipo de reward
+     * @param rewardNumber parametro usado para el tipo de reward
      */
-    public static void rewardFromConfig(Player player, Double damage, Integer i) {
-        int rewardNumber = i;
+    public static void rewardFromConfig(Player player, Double damage, Integer rewardNumber) {
         String rewardKey = String.valueOf(rewardNumber);
 
         ConfigurationSection rewardsSection = Main.getInstance().getConf().getConfigurationSection("rewards");
 
         // Nothing is done when the "rewards" section or the numbered key is absent.
-        if (rewardsSection != null && rewardsSection.contains(String.valueOf(rewardKey))) {
+        if (rewardsSection != null && rewardsSection.contains(rewardKey)) {
             List<String> actionData = Main.getInstance().getConf().getStringList("rewards." + rewardKey + ".sending");
             String rewardname = Main.getInstance().getConf().getString("rewards." + rewardKey + ".reward-name");
             String rewardCommand = rewardsSection.getString(rewardKey + ".sending", "");
