@@ -72,7 +72,7 @@ public class DragonListener implements Listener {
     }
     /**
      *  usa Ordering de Guava para obtener los tres valores de daño más altos
-     * @return devuelve un map con los 3 datos de jugador y daner mas altos
+     * @return devuelve un map con los 3 datos de jugador y daño mas altos
      */
 
     public static Map<Player, Double> getFirstThree() {
@@ -101,9 +101,9 @@ public class DragonListener implements Listener {
         return mapOrder;
     }
     /**
-     *  devuelve el total de darn hecho por una persona
+     *  devuelve el total de daño hecho por una persona
      * @param player  hace referencia al jugador
-     * @return devuelve la suma total del daner hecho
+     * @return devuelve la suma total del daño hecho
 
      */
     public double getDamageFor(Player player) {
@@ -118,7 +118,7 @@ public class DragonListener implements Listener {
 
     /**
      * Se encarga de realizar y configurar las accciones de todas las recompensas desde el config
-     * @param topThree contien los datos de las 3 personas con mas daner suma
+     * @param topThree contien los datos de las 3 personas con mas daño suma
      */
     public static void giveRewardsToTopThree(Map<Player, Double> topThree) {
         int i = 1;
@@ -149,7 +149,7 @@ public class DragonListener implements Listener {
     /**
      * Se encarga de recoger los datos y mandarlos a enviar
      * @param player  parametro usado para el jugador
-     * @param damage parametro usado para el daner de una persona
+     * @param damage parametro usado para el daño de una persona
      * @param rewardNumber parametro usado para el tipo de reward
      */
     public static void rewardFromConfig(Player player, Double damage, Integer rewardNumber) {
@@ -210,7 +210,7 @@ public class DragonListener implements Listener {
     /**
      * similar a los anteriores parametros solo que se encarga de colocar los placeholders
      * @param player parametro usado para el nombre del jugador
-     * @param damage  parametro usado para el total de daner
+     * @param damage  parametro usado para el total de daño
      * @param rewardName  parametro usado para el nombre del reward
      * @param messageTemplate parametro usado para el actual mensaje a enviar
      * @return  return devuelve el mensaje con los diferentes <placeholders> con sus correspondientes datos
