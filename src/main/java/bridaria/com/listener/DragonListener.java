@@ -37,7 +37,7 @@ public class DragonListener implements Listener {
      * Accumulated damage per player for the current fight; static, so every listener instance
      * shares it, and it is only cleared when the tracked dragon dies.
      */
-    static Map<Player, Double> map = new HashMap<>();
+    static Map<Player, Double> damageByPlayer = new HashMap<>();
     private static Main plugin;
     private static DragonData dragonData;
     /**
@@ -78,14 +78,14 @@ public class DragonListener implements Listener {
     public static Map<Player, Double> getFirstThree() {
         // Takes the three highest totals, duplicates included; with totals 10, 10 and 5 the list
         // is [10, 10, 5].
-        List<Double> doubles = Ordering.natural().greatestOf(map.values(), 3);
+        List<Double> doubles = Ordering.natural().greatestOf(damageByPlayer.values(), 3);
         Map<Player, Double> mapOrder = new LinkedHashMap<>();
         int i = 0;
         for (Double d : doubles) {
             // Players are matched back by equal totals, so a tied value visits every player
             // holding it and later duplicates in the list rewrite the same keys; with totals 10,
             // 10 and 5 the map can end up with all three players.
-            for (Map.Entry<Player, Double> entry : map.entrySet()) {
+            for (Map.Entry<Player, Double> entry : damageByPlayer.entrySet()) {
                 if (entry.getValue().equals(d)) {
                     mapOrder.put(entry.getKey(), d);
                     i++;
@@ -109,11 +109,11 @@ public class DragonListener implements Listener {
     public double getDamageFor(Player player) {
         // A player who has not hit the tracked dragon counts as zero, so the first hit starts from
         // 0.0.
-        if (!map.containsKey(player)) {
+        if (!damageByPlayer.containsKey(player)) {
             return 0.0;
         }
 
-        return map.get(player);
+        return damageByPlayer.get(player);
     }
 
     /**
@@ -320,7 +320,7 @@ public class DragonListener implements Listener {
             ExperienceOrb exp = (ExperienceOrb) dragon.getWorld().spawnEntity(dragon.getLocation(), EntityType.EXPERIENCE_ORB);
             exp.setExperience(dragonData.getXpDrop());
             // Clearing last starts the next fight from zero totals.
-            map.clear();
+            damageByPlayer.clear();
         }
     }
     /**
@@ -365,7 +365,7 @@ public class DragonListener implements Listener {
         // Repeats the UUID check because this method may be reached by paths other than
         // onEntityDamage.
         if (isMatchingUUID(dragon, dragonData)) {
-            map.put(player, getDamageFor(player) + damage);
+            damageByPlayer.put(player, getDamageFor(player) + damage);
 
 
             if (plugin.getLang().getBoolean("MESSAGES.INTEREACTION.ACTIONBAR.ENABLED")) {
