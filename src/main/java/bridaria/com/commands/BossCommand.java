@@ -408,7 +408,7 @@ public class BossCommand implements CommandExecutor, TabCompleter {
                 double maxDouble = (Double) maxHealth.get("max");
                 // Truncates toward zero; with max 2048.9 and threshold 2048.5, max becomes 2048
                 // and the result is true.
-                int max = Double.valueOf(maxDouble).intValue();
+                int max = (int) maxDouble;
 
                 // Comparación con el valor ingresado por el usuario
                 return max < threshold;

@@ -210,7 +210,7 @@ public class DragonManager {
 
         if ((DragonState.isState(DragonState.SPAWNING) || DragonState.isState(DragonState.INPROGRESS))) {
             // Only crystal 1's world is used; all four explosions happen there.
-            String worldname = Main.getInstance().getLoc().getString("Crystal-1" + ".World");
+            String worldname = Main.getInstance().getLoc().getString("Crystal-1.World");
             World w = Bukkit.getServer().getWorld(worldname);
 
             // getlocCrystal returns null when the world is not set, which the explosion call does
@@ -250,7 +250,7 @@ public class DragonManager {
      */
 
     public static void killDragonByUUID(DragonData dragonData) {
-        String worldname = Main.getInstance().getLoc().getString("Crystal-1" + ".World");
+        String worldname = Main.getInstance().getLoc().getString("Crystal-1.World");
         // An unknown world name gives null from getWorld, which the next call does not check.
         World world = Bukkit.getServer().getWorld(worldname);
         List<EnderDragon> dragons = new ArrayList<>();
